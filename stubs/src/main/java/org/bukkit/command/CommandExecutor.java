@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit server API, not part of the plug-in: what runs a plug-in's command.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+	boolean onCommand(CommandSender sender, Command cmd, String label, String[] args);
+}
