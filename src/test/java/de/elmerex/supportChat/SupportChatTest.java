@@ -28,6 +28,7 @@ public class SupportChatTest {
 	private static final String NO_PERMISSION = "§cYou do not have permission.";
 	private static final String EMPTY = "§cNo one is waiting for help.";
 	private static final String IN_CHAT = "§cYou are already in a chat.";
+	private static final String NOT_LISTED = "§c%s is not waiting for help or not online.";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -80,9 +81,10 @@ public class SupportChatTest {
 	@Test
 	public void supportQueuesTheSenderOnceAndTellsSupporters() throws Exception {
 		start();
-		type("join Alice", "join Bob supportchat.take", "Alice /support", "Alice /support");
+		type("join Alice", "join Bob supportchat.take", "join Carol", "Alice /support", "Alice /support");
 		assertEquals(List.of(REQUEST, "§cYou are already waiting for help."), got("Alice"));
 		assertEquals(List.of("§eAlice needs help."), got("Bob"));
+		assertTrue(got("Carol").isEmpty());
 		assertEquals(List.of("Alice"), List.copyOf(Main.clients));
 
 		start("Settings:", "  Public_message: true");
@@ -172,6 +174,15 @@ public class SupportChatTest {
 		type("quit Carol");
 		assertTrue(Main.clients.isEmpty());
 		assertEquals(List.of(carol.getUniqueId()), Main.offline_list);
+
+		start("Settings:", "  Close_when_Disconnected: false", "  Delete_when_Disconnected: false");
+		type(SUPPORTER, "join Alice", "join Carol", "Alice /support", "Carol /support", "quit Alice",
+				"Sup /support next", "Sup /support take Alice");
+		assertEquals(List.of(String.format(NOT_LISTED, "Alice"), String.format(NOT_LISTED, "Alice")), tail("Sup", 2));
+		assertTrue(Main.list.isEmpty());
+		type("Sup /support take Carol", "quit Carol", "Sup hi", "join Carol", "Carol back");
+		assertEquals(List.of("§aSup: §bhi", "§aCarol: §bback"), tail("Sup", 2));
+		assertEquals(List.of("Alice"), List.copyOf(Main.clients));
 	}
 
 	@Test
@@ -193,11 +204,13 @@ public class SupportChatTest {
 
 		type(SUPPORTER, "Sup /support next", "Sup /support list", "Sup /support take Zed", "Sup /support delete Zed",
 				"Sup /support close");
-		String notListed = "§cZed is not waiting for help.";
+		String notListed = String.format(NOT_LISTED, "Zed");
 		assertEquals(List.of(EMPTY, EMPTY, notListed, notListed, "§cYou are not in a chat."), got("Sup"));
 
-		type("join Carol", "Alice /support", "Carol /support", "Sup /support next", "Sup /support next", "Sup /support take Carol");
+		type("join Carol", "Alice /support", "Carol /support", "Sup /support next", "Sup /support next", "Sup /support take Carol",
+				"Alice /support");
 		assertEquals(List.of(IN_CHAT, IN_CHAT), tail("Sup", 2));
+		assertEquals(IN_CHAT, last("Alice"));
 		assertEquals(List.of("Carol"), List.copyOf(Main.clients));
 	}
 }

@@ -29,20 +29,20 @@ public class SupportCommand implements CommandExecutor {
 		if(sender instanceof Player) {
 			Player player = (Player) sender;
 			if(args.length == 0) {
-				// The queue holds names, so a player already waiting is told so and is not added a
-				// second time.
-				if(!Main.clients.contains(player.getName())) {
+				// The queue holds names, so a player already waiting, or in a chat, is told so and is
+				// not added.
+				if(!Main.clients.contains(player.getName()) && !Main.list.contains(player)) {
 					Main.clients.offer(player.getName());
 					String msg = Main.REQUEST;
 					String msg_Sup_1 = Main.NEEDS_HELP.replace("[Player]", player.getName());
 					// Without the public setting, only holders of supportchat.take or
-					// supportchat.next see the help notice. Everyone else, including the
-					// requester, gets the request confirmation.
+					// supportchat.next see the help notice, and only the requester gets the
+					// request confirmation.
 					if(!Main.PUBLIC) {
 						Bukkit.getOnlinePlayers().stream().forEach(p ->{
 							if(p!=player && (p.hasPermission("supportchat.take") || p.hasPermission("supportchat.next"))) {
 								p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg_Sup_1));
-							}else {
+							}else if(p==player) {
 								p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
 							}
 						});
@@ -59,7 +59,7 @@ public class SupportCommand implements CommandExecutor {
 					}
 					
 				}else {
-					String msg = Main.LISTED;
+					String msg = Main.list.contains(player) ? Main.IN_LIST : Main.LISTED;
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
 				}
 			}else if(args.length == 1) {
@@ -71,6 +71,11 @@ public class SupportCommand implements CommandExecutor {
 								// peek then poll takes the longest-waiting name from the head of
 								// the queue.
 								Player p1 = Bukkit.getPlayer(Main.clients.peek());
+								// A waiting player who is offline keeps the place and is not paired.
+								if(p1 == null) {
+									player.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.NOT_LISTED.replace("[Player]", Main.clients.peek())));
+									return true;
+								}
 								Main.clients.poll();
 								// Both players go into list and are mapped to each other both ways
 								// in partner_list. Chat routing and closing look up either
@@ -114,7 +119,10 @@ public class SupportCommand implements CommandExecutor {
 							
 							String msg = Main.CHAT_CLOSED;
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
-							p1.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));	
+							// A partner who is offline gets no message.
+							if(p1 != null) {
+								p1.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));	
+							}
 						}else {
 							String msg = Main.NOT_IN_CHAT;
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
@@ -163,6 +171,10 @@ public class SupportCommand implements CommandExecutor {
 							// must match the stored one exactly, including case.
 							if(Main.clients.contains(args[1])) {
 								Player p1 = Bukkit.getPlayer(args[1]);
+								if(p1 == null) {
+									player.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.NOT_LISTED.replace("[Player]", args[1])));
+									return true;
+								}
 								Main.clients.remove(args[1]);
 								Main.list.add(player);
 								Main.list.add(p1);
@@ -212,8 +224,8 @@ public class SupportCommand implements CommandExecutor {
 
 
 		}
-		// Returns false on every path, so Bukkit may also show the command's usage text.
-		return false;
+		// Every path answers the sender itself, so Bukkit is not asked to show the usage text.
+		return true;
 	}
 
 }

@@ -17,11 +17,13 @@ public class ChatManager implements Listener {
 	public void onChatEvent(AsyncPlayerChatEvent e) {
 		if(Main.list.contains(e.getPlayer())) {
 			// Cancelling keeps the message out of public chat. The same formatted line is sent to
-			// the partner and echoed to the sender.
+			// the partner, if online, and echoed to the sender.
 			e.setCancelled(true);
 			String msg = e.getMessage();
 			Player p = Bukkit.getPlayer(Main.partner_list.get(e.getPlayer().getName()));
-			p.sendMessage("§a"+e.getPlayer().getName()+": §b" + msg);
+			if(p != null) {
+				p.sendMessage("§a"+e.getPlayer().getName()+": §b" + msg);
+			}
 			e.getPlayer().sendMessage("§a"+e.getPlayer().getName()+": §b" + msg);
 		}
 	}

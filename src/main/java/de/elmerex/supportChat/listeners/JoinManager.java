@@ -13,6 +13,11 @@ public class JoinManager implements Listener {
 
 	@EventHandler
 	public void OnPlayerJoin(PlayerJoinEvent e) {
+		// A player coming back to a chat kept open takes the place of the Player that left.
+		if(Main.partner_list.containsKey(e.getPlayer().getName())) {
+			Main.list.removeIf(p -> p.getName().equals(e.getPlayer().getName()));
+			Main.list.add(e.getPlayer());
+		}
 		// Only with Save_Request on is a returning player with a saved request queued again.
 		if(Main.SAVE_ON_QUIT) {
 			if(Main.offline_list.contains(e.getPlayer().getUniqueId())) {

@@ -6,10 +6,13 @@ import de.elmerex.supportChat.listeners.JoinManager;
 import de.elmerex.supportChat.listeners.QuitManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -22,13 +25,14 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin {
 
 	/**
-	 * Maps player name to partner name in both directions for each open chat.
+	 * Maps player name to partner name in both directions for each open chat. Chat events read it
+	 * off the main thread, so it and list are safe for that.
 	 */
-	public static HashMap<String, String> partner_list = new HashMap<>();
+	public static Map<String, String> partner_list = new ConcurrentHashMap<>();
 	/**
 	 * Players currently in an open chat; both members of each pair are listed.
 	 */
-	public static ArrayList<Player> list = new ArrayList<>(); 
+	public static List<Player> list = Collections.synchronizedList(new ArrayList<>()); 
 	/**
 	 * UUIDs of waiting players who quit with Save_Request on, checked on join.
 	 */
