@@ -17,14 +17,14 @@ public class QuitManager implements Listener {
 		// and the partner is told. Otherwise the pair is left in place.
 		if(Main.list.contains(e.getPlayer())) {
 			if(Main.CLOSE_ON_QUIT) {
-				Player k1 = e.getPlayer();
-				Player k2 = Bukkit.getPlayer(Main.partner_list.get(k1.getName()));
-				Main.list.remove(k1);
-				Main.list.remove(k2);
-				Main.partner_list.remove(k1.getName());
-				Main.partner_list.remove(k2.getName());
-				String msg = Main.DISCONNECTED.replace("[Player]", k1.getName());
-				k2.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));	
+				Player player = e.getPlayer();
+				Player partner = Bukkit.getPlayer(Main.partner_list.get(player.getName()));
+				Main.list.remove(player);
+				Main.list.remove(partner);
+				Main.partner_list.remove(player.getName());
+				Main.partner_list.remove(partner.getName());
+				String msg = Main.DISCONNECTED.replace("[Player]", player.getName());
+				partner.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));	
 			}
 		}else {
 			// A waiting player is dropped from the queue if the delete setting is on and
