@@ -70,9 +70,9 @@ public class SupportCommand implements CommandExecutor {
 							if(!Main.list.contains(player)) {
 								// peek then poll takes the longest-waiting name from the head of
 								// the queue.
-								Player p1 = Bukkit.getPlayer(Main.clients.peek());
+								Player client = Bukkit.getPlayer(Main.clients.peek());
 								// A waiting player who is offline keeps the place and is not paired.
-								if(p1 == null) {
+								if(client == null) {
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.NOT_LISTED.replace("[Player]", Main.clients.peek())));
 									return true;
 								}
@@ -81,14 +81,14 @@ public class SupportCommand implements CommandExecutor {
 								// in partner_list. Chat routing and closing look up either
 								// direction.
 								Main.list.add(player);
-								Main.list.add(p1);
-								Main.partner_list.put(player.getName(), p1.getName());
-								Main.partner_list.put(p1.getName(), player.getName());
+								Main.list.add(client);
+								Main.partner_list.put(player.getName(), client.getName());
+								Main.partner_list.put(client.getName(), player.getName());
 								// Each side's message names the other player: the client sees the
 								// supporter's name, and the supporter sees the client's.
 								String msg = Main.CHAT_OPEN.replace("[Player]", player.getName());
-								String msg_Sup = Main.CHAT_OPEN.replace("[Player]", p1.getName());
-								p1.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
+								String msg_Sup = Main.CHAT_OPEN.replace("[Player]", client.getName());
+								client.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg_Sup));
 								
 								
@@ -109,9 +109,9 @@ public class SupportCommand implements CommandExecutor {
 					// Either pairing permission allows closing.
 					if(player.hasPermission("supportchat.next") || player.hasPermission("supportchat.take")) {
 						if(Main.list.contains(player)) {
-							Player p1 = Bukkit.getPlayer(Main.partner_list.get(player.getName()));
+							Player partner = Bukkit.getPlayer(Main.partner_list.get(player.getName()));
 							Main.list.remove(player);
-							Main.list.remove(p1);
+							Main.list.remove(partner);
 							// The partner's name is read from the sender's entry, so that entry
 							// must still exist here and is removed only afterwards.
 							Main.partner_list.remove(Main.partner_list.get(player.getName()));
@@ -120,8 +120,8 @@ public class SupportCommand implements CommandExecutor {
 							String msg = Main.CHAT_CLOSED;
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
 							// A partner who is offline gets no message.
-							if(p1 != null) {
-								p1.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));	
+							if(partner != null) {
+								partner.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));	
 							}
 						}else {
 							String msg = Main.NOT_IN_CHAT;
@@ -170,20 +170,20 @@ public class SupportCommand implements CommandExecutor {
 							// Unlike "next", "take" can pick any queued player by name. The name
 							// must match the stored one exactly, including case.
 							if(Main.clients.contains(args[1])) {
-								Player p1 = Bukkit.getPlayer(args[1]);
-								if(p1 == null) {
+								Player client = Bukkit.getPlayer(args[1]);
+								if(client == null) {
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.NOT_LISTED.replace("[Player]", args[1])));
 									return true;
 								}
 								Main.clients.remove(args[1]);
 								Main.list.add(player);
-								Main.list.add(p1);
-								Main.partner_list.put(player.getName(), p1.getName());
-								Main.partner_list.put(p1.getName(), player.getName());
+								Main.list.add(client);
+								Main.partner_list.put(player.getName(), client.getName());
+								Main.partner_list.put(client.getName(), player.getName());
 
 								String msg = Main.CHAT_OPEN.replace("[Player]", player.getName());
-								String msg_Sup = Main.CHAT_OPEN.replace("[Player]", p1.getName());
-								p1.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
+								String msg_Sup = Main.CHAT_OPEN.replace("[Player]", client.getName());
+								client.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg_Sup));
 							}else {
 								String msg = Main.NOT_LISTED.replace("[Player]", args[1]);
