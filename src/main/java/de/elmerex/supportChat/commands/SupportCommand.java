@@ -2,7 +2,6 @@ package de.elmerex.supportChat.commands;
 
 import de.elmerex.supportChat.main.Main;
 
-import java.util.LinkedList;
 import java.util.Queue;
 
 import org.bukkit.Bukkit;
@@ -134,10 +133,9 @@ public class SupportCommand implements CommandExecutor {
 					
 				}else if(args[0].equalsIgnoreCase("list")) {
 					if(player.hasPermission("supportchat.list")) {
-						Queue<String> q1 = new LinkedList<>();
 						// q1 is the live queue itself, so the listing shows names in waiting
 						// order.
-						q1 = Main.clients;
+						Queue<String> q1 = Main.clients;
 						if(q1.isEmpty()) {
 							String msg = Main.EMPTY;
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
